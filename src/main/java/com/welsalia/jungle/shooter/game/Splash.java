@@ -1,0 +1,58 @@
+package com.welsalia.jungle.shooter.game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.welsalia.jungle.game.R;
+
+public class Splash extends Activity {
+	
+	Button b;
+	
+	@Override
+	protected void onCreate( Bundle savedInstanceState)
+	{
+		 super.onCreate(savedInstanceState);
+		 
+		 setContentView(R.layout.spl);
+		 
+		 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		 
+		 // The finally block runs even after the catch returns, so New_game is opened with value 1
+		 // whether or not the 1.5 s sleep is interrupted.
+		 Thread timer = new Thread(){
+		    	@Override
+		    	public void run(){
+		    		try{
+		    			sleep(1500);
+		    		}catch(InterruptedException e){
+		    			e.printStackTrace();
+		    			return;
+		    		}finally{
+		    			Intent i = new Intent(Splash.this, New_game.class);
+		    			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		    			int value = 1;
+		    			i.putExtra("value", value);
+		    			startActivity(i);
+		    		}
+		    	}
+		    };
+		    
+		    timer.start();
+}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Finishing on pause keeps the splash off the back stack once New_game covers it.
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+}
