@@ -13,12 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -268,10 +268,11 @@ public class GameTest {
 		int[] times = { 2500, 1500, 1000 };
 		Set<Integer> faces = new HashSet<Integer>();
 		for (int n = 0; n < 30 && (n < modes.length || faces.size() < 2); n++) {
-			start(modes[n % 3], "theme1");
+			int mode = n % modes.length;
+			start(modes[mode], "theme1");
 			ImageView spot = newDeer();
 			float x = spot.getX();
-			idle(times[n % 3] - 100);
+			idle(times[mode] - 100);
 			assertNotNull(spot.getParent());
 			idle(200);
 			assertNull(spot.getParent());
@@ -346,7 +347,7 @@ public class GameTest {
 		return ((LinearLayout) activity.findViewById(R.id.lifeLinearLayout)).getChildCount();
 	}
 
-	private static int drawable(android.graphics.drawable.Drawable drawable) {
+	private static int drawable(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
 
