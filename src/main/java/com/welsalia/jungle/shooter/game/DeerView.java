@@ -806,7 +806,9 @@ public class DeerView<blood> extends View
  	
     public boolean onTouchEvent(MotionEvent event)
 	{
-      
+        // only the finger going down counts; the moves and lift of the same tap cost nothing
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
+            return true;
         if (soundPool != null)
             soundPool.play(MISS_SOUND_ID, volume, volume, 1, 0, 1f);
         // A touch that reaches this view counts as a miss and costs level points, never going

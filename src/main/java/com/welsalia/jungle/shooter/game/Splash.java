@@ -11,6 +11,7 @@ import com.welsalia.jungle.game.R;
 public class Splash extends Activity {
 	
 	Button b;
+	Thread timer;
 	
 	@Override
 	protected void onCreate( Bundle savedInstanceState)
@@ -21,9 +22,9 @@ public class Splash extends Activity {
 		 
 		 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		 
-		 // The finally block runs even after the catch returns, so New_game is opened with value 1
-		 // whether or not the 1.5 s sleep is interrupted.
-		 Thread timer = new Thread(){
+		 // New_game is opened with value 1 after the 1.5 s sleep, unless leaving the splash
+		 // interrupts it first.
+		 timer = new Thread(){
 		    	@Override
 		    	public void run(){
 		    		try{
@@ -31,13 +32,12 @@ public class Splash extends Activity {
 		    		}catch(InterruptedException e){
 		    			e.printStackTrace();
 		    			return;
-		    		}finally{
-		    			Intent i = new Intent(Splash.this, New_game.class);
-		    			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		    			int value = 1;
-		    			i.putExtra("value", value);
-		    			startActivity(i);
 		    		}
+		    		Intent i = new Intent(Splash.this, New_game.class);
+		    		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		    		int value = 1;
+		    		i.putExtra("value", value);
+		    		startActivity(i);
 		    	}
 		    };
 		    
@@ -53,6 +53,7 @@ public class Splash extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.interrupt();
 	}
 
 }

@@ -323,8 +323,11 @@ public class GameTest {
 		return (ImageView) layout.getChildAt(layout.getChildCount() - 1);
 	}
 
+	// one tap: the finger goes down, moves a little and lifts
 	private void touch() {
 		deer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		deer.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 12, 401, 0));
+		deer.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 12, 401, 0));
 	}
 
 	private AlertDialog gameOver() {

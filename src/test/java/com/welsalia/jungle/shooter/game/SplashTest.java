@@ -1,6 +1,7 @@
 package com.welsalia.jungle.shooter.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,5 +32,15 @@ public class SplashTest {
 
 		controller.pause();
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void splashLeftBeforeItsPauseEndsOpensNothing() throws Exception {
+		ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+		controller.pause().stop().destroy();
+
+		Thread.sleep(1700);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }
