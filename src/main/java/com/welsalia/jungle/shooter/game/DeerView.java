@@ -32,7 +32,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 @SuppressWarnings({ "unused", "deprecation" })
-public class DeerView<blood> extends View 
+public class DeerView extends View 
 {
 	// Not final: the constructor overwrites it from mode, and the field is static, so the last
 	// constructed view decides it. A mode other than easy, medium or hard keeps the previous

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class MainActivity extends Activity {
 
-	private DeerView<?> view;
+	private DeerView view;
 
 	SharedPreferences nav;
 	
@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 
 		// getPreferences is scoped to this activity, so both preference arguments refer to the
 		// same store.
-		view = new DeerView<>(this, getPreferences(MODE_PRIVATE), nav,
+		view = new DeerView(this, getPreferences(MODE_PRIVATE), nav,
 				main_layout, linear_layout, mode, theme);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

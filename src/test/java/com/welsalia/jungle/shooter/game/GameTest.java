@@ -55,7 +55,7 @@ public class GameTest {
 	private MainActivity activity;
 	private SharedPreferences saved;
 	private RelativeLayout layout;
-	private DeerView<?> deer;
+	private DeerView deer;
 
 	// --- one test a job ---
 
@@ -297,7 +297,7 @@ public class GameTest {
 		controller.start().postCreate(null).resume().visible();
 		idle(20);
 		layout = activity.findViewById(R.id.relativeLayout);
-		deer = (DeerView<?>) layout.getChildAt(0);
+		deer = (DeerView) layout.getChildAt(0);
 	}
 
 	private void start(String mode, String theme) {
