@@ -38,8 +38,8 @@ public class DeerView extends View
 	// constructed view decides it. A mode other than easy, medium or hard keeps the previous
 	// value.
 	private static int INITIAL_ANIMATION_DURATION = 2500;
-	private static final int INITIAL_ANIMATION_DURATION1 = 200;
-   private static final int INITIAL_ANIMATION_DURATION2 = 2000;
+	private static final int HIT_ANIMATION_DURATION = 200;
+   private static final int DEAD_ANIMATION_DURATION = 2000;
    private static final int INITIAL_SPOTS = 2; 
    private static final int LIVES = 3; 
    private static final int MAX_LIVES = 4; 
@@ -50,10 +50,10 @@ public class DeerView extends View
    private static final String CURRENT_LEVEL = "current level";
 	private static final int SPOT_DIAMETER = 300; 
 	private static final int SPOT_DIAMETER1 = 60; 
-	private static final int SPOT_DIAMETER2 = 120; 
+	private static final int BLOOD_DIAMETER = 120; 
 	private static final float SCALE_X = 0.99f; 
-	private static final float SCALE_X1 = 0.9f; 
-	private static final float SCALE_Y1 = 0.9f; 
+	private static final float BLOOD_SCALE_X = 0.9f; 
+	private static final float BLOOD_SCALE_Y = 0.9f; 
 	private static final float SCALE_Y = 0.99f; 
 	private static final int SPOT_DELAY = 1000; 
 	private static final Random random = new Random(); 
@@ -67,18 +67,18 @@ public class DeerView extends View
    // Deer views currently on screen. Removing a deer from this queue is what marks it as no longer
    // missable.
    private final Queue<ImageView> spots = new ConcurrentLinkedQueue<ImageView>();
-   // animators holds the hit-effect animations (marker, hunter, bullet, dead deer); animators1
+   // animators holds the hit-effect animations (marker, hunter, bullet, dead deer); spotAnimators
    // holds the deer movement animations. cancelAnimations cancels both.
    private final Queue<Animator> animators = new ConcurrentLinkedQueue<Animator>();
-   private final Queue<Animator> animators1 = new ConcurrentLinkedQueue<Animator>();
+   private final Queue<Animator> spotAnimators = new ConcurrentLinkedQueue<Animator>();
 	   
    private final Queue<ImageView> blood = new ConcurrentLinkedQueue<ImageView>();
    private final Queue<ImageView> dead = new ConcurrentLinkedQueue<ImageView>();
    private final Queue<ImageView> hunter = new ConcurrentLinkedQueue<ImageView>();
    private final Queue<ImageView> bullet = new ConcurrentLinkedQueue<ImageView>();
    private long animationTime;
-   private long animationTime1;
-   private long animationTime2;
+   private long hitAnimationTime;
+   private long deadAnimationTime;
    private int score; 
    private int level; 
    private int viewWidth;
@@ -118,12 +118,12 @@ public class DeerView extends View
     private Resources resources; 
     private LayoutInflater layoutInflater; 
     private Handler spotHandler;
-    private RelativeLayout relativeLayout1; 
+    private RelativeLayout scoreLayout; 
     private RelativeLayout relativeLayout; 
-   private SharedPreferences preferences1;
+   private SharedPreferences progressPreferences;
     private SharedPreferences preferences; 
     private int highScore; 
-    public DeerView(Context context, SharedPreferences preferences, SharedPreferences preferences1, RelativeLayout relativeLayout, RelativeLayout relativeLayout1, String mode, String theme)
+    public DeerView(Context context, SharedPreferences preferences, SharedPreferences progressPreferences, RelativeLayout relativeLayout, RelativeLayout scoreLayout, String mode, String theme)
     {
     	 super(context);
     	 this.mode=mode;
@@ -140,7 +140,7 @@ public class DeerView extends View
 			INITIAL_ANIMATION_DURATION = 1000;
 		}
 		this.preferences = preferences; 
-		this.preferences1 = preferences1;
+		this.progressPreferences = progressPreferences;
         highScore = preferences.getInt(HIGH_SCORE, 0);
         resources = context.getResources(); 
         System.gc();
@@ -149,14 +149,14 @@ public class DeerView extends View
         vibe =(Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 
         this.relativeLayout = relativeLayout; 
-        this.relativeLayout1 = relativeLayout1; 
+        this.scoreLayout = scoreLayout; 
         livesLinearLayout = 
-           (LinearLayout) relativeLayout1.findViewById(R.id.lifeLinearLayout);
+           (LinearLayout) scoreLayout.findViewById(R.id.lifeLinearLayout);
         highScoreTextView = 
-           (TextView) relativeLayout1.findViewById(R.id.highScoreTextView);
+           (TextView) scoreLayout.findViewById(R.id.highScoreTextView);
         currentScoreTextView = 
-           (TextView) relativeLayout1.findViewById(R.id.scoreTextView);
-        levelTextView = (TextView) relativeLayout1.findViewById(R.id.levelTextView);
+           (TextView) scoreLayout.findViewById(R.id.scoreTextView);
+        levelTextView = (TextView) scoreLayout.findViewById(R.id.levelTextView);
         spotHandler = new Handler(); 
     } 
     @Override
@@ -168,7 +168,7 @@ public class DeerView extends View
     public void pause() throws Exception
     {
 	   // commit writes synchronously, so resetGame on resume reads the score and level saved here.
-	   SharedPreferences.Editor preferencesEditor = preferences1.edit();
+	   SharedPreferences.Editor preferencesEditor = progressPreferences.edit();
 	   preferencesEditor.putInt(CURRENT_SCORE, score); 
 	   preferencesEditor.putInt(CURRENT_LEVEL, level); 
 	   preferencesEditor.commit(); 
@@ -191,7 +191,7 @@ public class DeerView extends View
     	// loop; the ConcurrentLinkedQueue iterator tolerates that without throwing.
     	for (Animator i : animators)
     		i.cancel(); 
-    	for (Animator i : animators1)
+    	for (Animator i : spotAnimators)
     		i.cancel(); 
     		
     	for (ImageView view : spots)
@@ -218,7 +218,7 @@ public class DeerView extends View
        // over.
        spotHandler.removeCallbacks(addSpotRunnable); 
        animators.clear(); 
-       animators1.clear();
+       spotAnimators.clear();
        spots.clear(); 
        dead.clear();
        hunter.clear();
@@ -241,13 +241,13 @@ public class DeerView extends View
        animators.clear(); 
        livesLinearLayout.removeAllViews(); 
        animationTime = INITIAL_ANIMATION_DURATION;
-       animationTime1=INITIAL_ANIMATION_DURATION1;
-       animationTime2=INITIAL_ANIMATION_DURATION2;
+       hitAnimationTime=HIT_ANIMATION_DURATION;
+       deadAnimationTime=DEAD_ANIMATION_DURATION;
        spotsTouched = 0;
        // Defaults of 0 and 1 apply when nothing was saved. pause stores these keys; level-up and
        // game over remove them.
-       score = preferences1.getInt(CURRENT_SCORE, 0);
-       level = preferences1.getInt(CURRENT_LEVEL, 1);
+       score = progressPreferences.getInt(CURRENT_SCORE, 0);
+       level = progressPreferences.getInt(CURRENT_LEVEL, 1);
         gameOver = false; 
        displayScores(); 
 
@@ -355,7 +355,7 @@ public class DeerView extends View
 			      hitX = touchX;
 			      hitY = touchY; 
 			         blood1.setLayoutParams(
-			            new RelativeLayout.LayoutParams(SPOT_DIAMETER2,SPOT_DIAMETER2));
+			            new RelativeLayout.LayoutParams(BLOOD_DIAMETER,BLOOD_DIAMETER));
 			        System.gc();
 			        blood1.setImageResource(R.drawable.cross); 
 			        blood1.setX(hitX+20);
@@ -366,13 +366,13 @@ public class DeerView extends View
 				          soundPool.play(HIT_SOUND_ID, volume, volume, 
 				             1, 0, 1f); 
 		    		// Position stays fixed and only the scale changes to 0.9. The marker lasts
-		    		// animationTime1 (200 ms) and is then removed through missedblood.
+		    		// hitAnimationTime (200 ms) and is then removed through missedblood.
 		    		blood1.animate()
 						.x(hitX+20)
 						.y(hitY)
-						.scaleX(SCALE_X1)
-						.scaleY(SCALE_Y1)
-						.setDuration(animationTime1)
+						.scaleX(BLOOD_SCALE_X)
+						.scaleY(BLOOD_SCALE_Y)
+						.setDuration(hitAnimationTime)
 					    .setListener(new AnimatorListenerAdapter() 
 					      {
 					         public void onAnimationStart(Animator animation) 
@@ -401,15 +401,15 @@ public class DeerView extends View
 				        relativeLayout.addView(hunter1); 
 				      
 			
-			        // The hunter shows for animationTime1 + 1500 = 1700 ms, the bullet for 700 ms
-			        // and the dead deer for animationTime2 (2000 ms). Each removes itself at the
+			        // The hunter shows for hitAnimationTime + 1500 = 1700 ms, the bullet for 700 ms
+			        // and the dead deer for deadAnimationTime (2000 ms). Each removes itself at the
 			        // end unless paused or already cleared.
 			        hunter1.animate()
 						.x(710)
 						.y(295)
 						.scaleX(SCALE_X)
 						.scaleY(SCALE_Y)
-						.setDuration(animationTime1+1500)
+						.setDuration(hitAnimationTime+1500)
 					    .setListener(new AnimatorListenerAdapter() 
 					      {
 					         public void onAnimationStart(Animator animation) 
@@ -451,7 +451,7 @@ public class DeerView extends View
 								.y(390)
 								.scaleX(SCALE_X)
 								.scaleY(SCALE_Y)
-								.setDuration(animationTime1+500)
+								.setDuration(hitAnimationTime+500)
 							    .setListener(new AnimatorListenerAdapter() 
 							      {
 							         public void onAnimationStart(Animator animation) 
@@ -495,7 +495,7 @@ public class DeerView extends View
 									.y(hitY+20)
 									.scaleX(SCALE_X)
 									.scaleY(SCALE_Y)
-									.setDuration(animationTime2)
+									.setDuration(deadAnimationTime)
 								    .setListener(new AnimatorListenerAdapter() 
 								      {
 								         public void onAnimationStart(Animator animation) 
@@ -546,12 +546,12 @@ public class DeerView extends View
 	      {
 	         public void onAnimationStart(Animator animation) 
 	         { 
-	        	 animators1.add(animation); 
+	        	 spotAnimators.add(animation); 
 	         } 
 	         
 	         public void onAnimationEnd(Animator animation)
 	         {
-	        	 animators1.remove(animation); 
+	        	 spotAnimators.remove(animation); 
 	        	
 	         
 	            // A touched deer has already left spots in touchedSpot, so only a deer that
@@ -590,7 +590,7 @@ public class DeerView extends View
 			      hitX = touchX;
 			      hitY = touchY; 
 			         blood1.setLayoutParams(
-			            new RelativeLayout.LayoutParams(SPOT_DIAMETER2,SPOT_DIAMETER2));
+			            new RelativeLayout.LayoutParams(BLOOD_DIAMETER,BLOOD_DIAMETER));
 			        System.gc();
 			        blood1.setImageResource(R.drawable.cross); 
 			        blood1.setX(hitX+20);
@@ -603,9 +603,9 @@ public class DeerView extends View
 					    		blood1.animate()
 									.x(hitX+20)
 									.y(hitY)
-									.scaleX(SCALE_X1)
-									.scaleY(SCALE_Y1)
-									.setDuration(animationTime1)
+									.scaleX(BLOOD_SCALE_X)
+									.scaleY(BLOOD_SCALE_Y)
+									.setDuration(hitAnimationTime)
 								    .setListener(new AnimatorListenerAdapter() 
 								      {
 								         public void onAnimationStart(Animator animation) 
@@ -639,7 +639,7 @@ public class DeerView extends View
 										.y(295)
 										.scaleX(SCALE_X)
 										.scaleY(SCALE_Y)
-										.setDuration(animationTime1+1500)
+										.setDuration(hitAnimationTime+1500)
 									    .setListener(new AnimatorListenerAdapter() 
 									      {
 									         public void onAnimationStart(Animator animation) 
@@ -681,7 +681,7 @@ public class DeerView extends View
 												.y(390)
 												.scaleX(SCALE_X)
 												.scaleY(SCALE_Y)
-												.setDuration(animationTime1+500)
+												.setDuration(hitAnimationTime+500)
 											    .setListener(new AnimatorListenerAdapter() 
 											      {
 											         public void onAnimationStart(Animator animation) 
@@ -725,7 +725,7 @@ public class DeerView extends View
 										.y(hitY+20)
 										.scaleX(SCALE_X)
 										.scaleY(SCALE_Y)
-										.setDuration(animationTime2)
+										.setDuration(deadAnimationTime)
 									    .setListener(new AnimatorListenerAdapter() 
 									      {
 									         public void onAnimationStart(Animator animation) 
@@ -774,12 +774,12 @@ public class DeerView extends View
 			      {
 			         public void onAnimationStart(Animator animation) 
 			         { 
-			        	 animators1.add(animation); 
+			        	 spotAnimators.add(animation); 
 			         } 
 			         
 			         public void onAnimationEnd(Animator animation)
 			         {
-			        	 animators1.remove(animation); 
+			        	 spotAnimators.remove(animation); 
 			        	
 			         
 			            if (!gamePaused && spots.contains(spot)) 
@@ -848,8 +848,8 @@ public class DeerView extends View
             i.putExtra("theme", theme);
             // Saved progress is removed so the next resetGame starts at score 0 and level 1 rather
             // than resuming.
-            preferences1.edit().remove(CURRENT_SCORE).commit(); 
-    	  	preferences1.edit().remove(CURRENT_LEVEL).commit();
+            progressPreferences.edit().remove(CURRENT_SCORE).commit(); 
+    	  	progressPreferences.edit().remove(CURRENT_LEVEL).commit();
     	  			
             c.startActivity(i);
             ((MainActivity) getContext()).finish();
@@ -890,7 +890,7 @@ public class DeerView extends View
             // spots; with gameOver already true, those nested calls only remove the view.
             gameOver = true; 
           
-          // The high score goes to preferences, while in-game progress lives in preferences1.
+          // The high score goes to preferences, while in-game progress lives in progressPreferences.
           if (score > highScore) 
             {
                SharedPreferences.Editor preferencesEditor = 
@@ -918,8 +918,8 @@ public class DeerView extends View
                   {
                      displayScores(); 
                      dialogDisplayed = false;
-                     preferences1.edit().remove(CURRENT_SCORE).commit(); 
-                 	  	preferences1.edit().remove(CURRENT_LEVEL).commit();
+                     progressPreferences.edit().remove(CURRENT_SCORE).commit(); 
+                 	  	progressPreferences.edit().remove(CURRENT_LEVEL).commit();
                     
                      resetGame(); 
                   } 
@@ -934,8 +934,8 @@ public class DeerView extends View
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
                               dialogDisplayed=false;
-						     preferences1.edit().remove(CURRENT_SCORE).commit(); 
-                    	  	preferences1.edit().remove(CURRENT_LEVEL).commit();
+						     progressPreferences.edit().remove(CURRENT_SCORE).commit(); 
+                    	  	progressPreferences.edit().remove(CURRENT_LEVEL).commit();
                        
                         resetGame(); 
                         

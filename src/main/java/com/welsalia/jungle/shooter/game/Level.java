@@ -26,7 +26,7 @@ public class Level extends Activity {
 	Button b, b1;
 	
 	private InterstitialAd interstitial;
-	SharedPreferences nav1;
+	SharedPreferences preferences;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -61,7 +61,7 @@ public class Level extends Activity {
 		 textview.setText(Integer.toString(score));
 		 // The level extra is zero-based, so lev 2 displays as "3".
 		 textview1.setText(Integer.toString(level+1));
-		  nav1 = getPreferences(MODE_PRIVATE);
+		  preferences = getPreferences(MODE_PRIVATE);
 
 		 
 		 b.setOnClickListener(new View.OnClickListener() {

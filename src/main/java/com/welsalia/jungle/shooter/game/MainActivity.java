@@ -21,7 +21,7 @@ public class MainActivity extends Activity {
 
 	private DeerView view;
 
-	SharedPreferences nav;
+	SharedPreferences progressPreferences;
 	
 	private InterstitialAd interstitial;
 
@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 		    
 		    interstitial.loadAd(adRequest);
 
-		nav = getPreferences(MODE_PRIVATE);
+		progressPreferences = getPreferences(MODE_PRIVATE);
 
 	
 		RelativeLayout main_layout = (RelativeLayout) findViewById(R.id.relativeLayout);
@@ -73,12 +73,12 @@ public class MainActivity extends Activity {
 			main_layout.setBackgroundResource(R.drawable.theme3l);
 		}
 
-		RelativeLayout linear_layout = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		RelativeLayout score_layout = (RelativeLayout) findViewById(R.id.relativeLayout1);
 
 		// getPreferences is scoped to this activity, so both preference arguments refer to the
 		// same store.
-		view = new DeerView(this, getPreferences(MODE_PRIVATE), nav,
-				main_layout, linear_layout, mode, theme);
+		view = new DeerView(this, getPreferences(MODE_PRIVATE), progressPreferences,
+				main_layout, score_layout, mode, theme);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -120,8 +120,8 @@ public class MainActivity extends Activity {
 		
 		// Dropping the saved score and level makes the next visit start a fresh game instead of
 		// resuming.
-		nav.edit().remove("current score").commit();
-		nav.edit().remove("current level").commit();
+		progressPreferences.edit().remove("current score").commit();
+		progressPreferences.edit().remove("current level").commit();
         view.resetGame();
         
         if( interstitial.isLoaded())
