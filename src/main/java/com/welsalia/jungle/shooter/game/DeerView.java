@@ -88,8 +88,6 @@ public class DeerView extends View
    private boolean dialogDisplayed; 
 
    // screen position of the last hit deer
-   int touchY;
-   int touchX;
    int hitX;
    int hitY;
 
@@ -326,10 +324,10 @@ public class DeerView extends View
                 (ImageView) layoutInflater.inflate(R.layout.blood, null);
        
         spots.add(spot); 
-        // w is 1 or 2. It picks the animation drawable, the direction (x2 or x2b) and the end
-        // offset in y (+25 or +10).
-        int w=random.nextInt(2)+1;
-        if(w==1){
+        // direction is 1 (rightward, to x2) or 2 (leftward, to x2b). It also picks the animation
+        // drawable and the end offset in y (+25 or +10).
+        int direction=random.nextInt(2)+1;
+        if(direction==1){
         
 	      spot.setBackgroundResource(R.drawable.anim);
 		AnimationDrawable ani = (AnimationDrawable) spot.getBackground();
@@ -350,10 +348,8 @@ public class DeerView extends View
 		        	 
 		        	v.getLocationOnScreen(xy);
 		             
-		             touchX=xy[0];
-		             touchY=xy[1];
-			      hitX = touchX;
-			      hitY = touchY; 
+			      hitX = xy[0];
+			      hitY = xy[1]; 
 			         blood1.setLayoutParams(
 			            new RelativeLayout.LayoutParams(BLOOD_DIAMETER,BLOOD_DIAMETER));
 			        System.gc();
@@ -364,9 +360,9 @@ public class DeerView extends View
 			        relativeLayout.addView(blood1); 
 			        if (soundPool != null) 
 				          soundPool.play(HIT_SOUND_ID, volume, volume, 
-				             1, 0, 1f); 
+				             SOUND_PRIORITY, 0, 1f); 
 		    		// Position stays fixed and only the scale changes to 0.9. The marker lasts
-		    		// hitAnimationTime (200 ms) and is then removed through missedblood.
+		    		// hitAnimationTime (200 ms) and is then removed through removeBlood.
 		    		blood1.animate()
 						.x(hitX+20)
 						.y(hitY)
@@ -387,7 +383,7 @@ public class DeerView extends View
 					            // The contains check skips a marker that cancelAnimations has
 					            // already removed and cleared.
 					            if (!gamePaused && blood.contains(blood1)) 
-					               missedblood(blood1); 
+					               removeBlood(blood1); 
 					         } 
 					      } 
 					   ); 
@@ -487,7 +483,7 @@ public class DeerView extends View
 				        relativeLayout.addView(dead1); 
 				        if (soundPool != null) 
 					          soundPool.play(DISAPPEAR_SOUND_ID, volume, volume, 
-						             1, 0, 1f); 
+						             SOUND_PRIORITY, 0, 1f); 
 	
 						    
 						        dead1.animate()
@@ -567,7 +563,7 @@ public class DeerView extends View
 	      } 
 	   ); 
 	        
-    	 }else if(w==2){
+    	 }else if(direction==2){
     		 spot.setBackgroundResource(R.drawable.animat);
      		AnimationDrawable animation = (AnimationDrawable) spot.getBackground();
      	  	 
@@ -585,10 +581,8 @@ public class DeerView extends View
 		        	 
 		        	v.getLocationOnScreen(xy);
 		             
-		             touchX=xy[0];
-		             touchY=xy[1];
-			      hitX = touchX;
-			      hitY = touchY; 
+			      hitX = xy[0];
+			      hitY = xy[1]; 
 			         blood1.setLayoutParams(
 			            new RelativeLayout.LayoutParams(BLOOD_DIAMETER,BLOOD_DIAMETER));
 			        System.gc();
@@ -599,7 +593,7 @@ public class DeerView extends View
 			        relativeLayout.addView(blood1); 
 			        if (soundPool != null) 
 						          soundPool.play(HIT_SOUND_ID, volume, volume, 
-							             1, 0, 1f); 
+							             SOUND_PRIORITY, 0, 1f); 
 					    		blood1.animate()
 									.x(hitX+20)
 									.y(hitY)
@@ -618,7 +612,7 @@ public class DeerView extends View
 								        	 animators.remove(animation); 
 								       
 								            if (!gamePaused && blood.contains(blood1)) 
-								               missedblood(blood1); 
+								               removeBlood(blood1); 
 								         } 
 								      } 
 								   ); 
@@ -718,7 +712,7 @@ public class DeerView extends View
 							        
 							        if (soundPool != null) 
 								          soundPool.play(DISAPPEAR_SOUND_ID, volume, volume, 
-									             1, 0, 1f); 
+									             SOUND_PRIORITY, 0, 1f); 
 							        
 							        dead1.animate()
 										.x(hitX)
@@ -798,7 +792,7 @@ public class DeerView extends View
   
  	// Removes a hit marker from both the queue and the layout. Here the parameter shadows the
  	// field, so the field is reached through this.
- 	public void missedblood(ImageView blood)
+ 	public void removeBlood(ImageView blood)
  	{
         this.blood.remove(blood);
         relativeLayout.removeView(blood);
@@ -810,10 +804,10 @@ public class DeerView extends View
         if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
             return true;
         if (soundPool != null)
-            soundPool.play(MISS_SOUND_ID, volume, volume, 1, 0, 1f);
+            soundPool.play(MISS_SOUND_ID, volume, volume, SOUND_PRIORITY, 0, 1f);
         // A touch that reaches this view counts as a miss and costs level points, never going
         // below zero. For example, score 2 at level 3 gives -1, which is clamped to 0.
-        score -= 1 * level; 
+        score -= level; 
         score = Math.max(score, 0); 
         displayScores(); 
  
@@ -834,7 +828,7 @@ public class DeerView extends View
       
       if (soundPool != null)
     	  
-          soundPool.play(DISAPPEAR_SOUND_ID, volume, volume, 1, 0, 1f);
+          soundPool.play(DISAPPEAR_SOUND_ID, volume, volume, SOUND_PRIORITY, 0, 1f);
       
      
       // spotsTouched counts from the last resetGame, so a level change happens on every 30th
