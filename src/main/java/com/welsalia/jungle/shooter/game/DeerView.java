@@ -251,7 +251,7 @@ public class DeerView extends View
 
        // A reset always starts with LIVES (3) icons, whatever the count was before.
        for (int i = 0; i < LIVES; i++) 
-          livesLinearLayout.addView((ImageView) layoutInflater.inflate(
+          livesLinearLayout.addView(layoutInflater.inflate(
               R.layout.life, null)); 
  
        // Two deer are scheduled, at 1000 and 2000 ms. Each touch or miss with lives left adds

@@ -35,8 +35,7 @@ public class Splash extends Activity {
 		    		}
 		    		Intent i = new Intent(Splash.this, New_game.class);
 		    		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		    		int value = 1;
-		    		i.putExtra("value", value);
+		    		i.putExtra("value", 1);
 		    		startActivity(i);
 		    	}
 		    };
